@@ -1,0 +1,107 @@
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.TargetDataLine;
+
+public class Recording implements Runnable {
+  private boolean Runsw;
+ 	private int Buffer;
+ 	private int[] Temp;
+ 	private String Error ="";
+
+  private TargetDataLine tdline;
+  private Thread rt;
+  private AudioFormat format;
+  private Byte2Data  BD;
+  
+  
+  public Recording() {
+  	super();  
+  }
+  
+  public Recording(int Tlen,float SampleRate) {
+  	super();
+ 	BD = new Byte2Data();
+  	Temp = new int[Tlen];
+  	// Each 16-bit mono sample takes two bytes, so Tlen samples need Tlen*2 bytes.
+  	Buffer =Tlen*2;
+  	// Signed 16-bit samples, one channel, little-endian byte order.
+  	format= new AudioFormat(SampleRate,16,1,true,false);
+  }
+  
+  public void start() {
+  	rt = new Thread(this);
+    rt.start();
+  	Runsw=true;
+  }
+
+  public void stop() {
+  	if (rt !=null) {
+  		// Clearing rt ends the read loop at its next check, and run itself then stops and closes
+  		// the line.
+  		rt = null;
+  	}
+  	Runsw=false;	
+  }
+    
+  public AudioFormat getFormat() {
+    return format;
+  }
+  
+  public boolean isRun() {
+  	return Runsw;
+  }
+  
+  public int[] getData() {
+	return Temp;
+  }
+  
+  
+  public void run() {
+    Error =null;
+    DataLine.Info info = new DataLine.Info(TargetDataLine.class,format);
+
+    if (!AudioSystem.isLineSupported (info)) {
+      shutDown(info+" not supported.");
+    }
+    
+    try {
+      tdline = (TargetDataLine) AudioSystem.getLine(info);
+      
+    } catch (LineUnavailableException ex) {
+    	shutDown(ex.toString());
+    } catch (Exception ex) { 
+     	shutDown(ex.toString());
+    }
+
+    try {
+      tdline.open(format);
+    } catch (LineUnavailableException e) {
+  		shutDown(e.toString());
+    } 
+
+    tdline.start();
+	byte[] buffer = new byte[Buffer];
+	int cnt;
+	             
+    // read until stopped or the line reports end of stream
+    while (rt != null && (cnt=tdline.read(buffer,0, Buffer))!=-1) {
+        // Temp is reassigned after each read, so getData returns the most recent block.
+        Temp = BD.byte2data(buffer,format);
+    }
+
+    tdline.stop();
+    tdline.close();
+    tdline = null;
+  }
+
+  public void shutDown(String message) {
+    // The assigned string is never null, so this depends only on rt: it prints once, while the
+    // thread is set.
+    if ( (Error = "rec:"+message)!=null && rt != null ) {
+      rt = null;
+      System.out.println(Error);
+    }
+  }
+}
