@@ -573,9 +573,9 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
    }
   }
   public void set_wide(boolean bool ){//FFT Wave wide
-   // true halves Xby (narrower span). The minimum of 2 keeps splf at or below N2, so disp_fft
+   // true doubles Xby (narrower span). The minimum of 2 keeps splf at or below N2, so disp_fft
    // never reads past YY.
-   Xby=(bool)?Xby/2:Xby*2;
+   Xby=(bool)?Xby*2:Xby/2;
    if(Xby<2){
     Xby=2;
    }
