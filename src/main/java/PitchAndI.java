@@ -387,9 +387,10 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
      EXTSW=true;
     }
     try{
-     Data=ReadData.readData(name);
+     Data=ReadData.readData(fn.getPath());//the chosen file itself
     }catch(Exception er){
      Error="File read error.";
+     file=null;//nothing loaded
     }
    }
   }catch(SecurityException e){
