@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -67,8 +66,9 @@ public class SoundTest extends AppUser {
  public void waveShowsTheSamplesAroundTheMiddle() throws Exception {
   on(wav(446,5000,1));
   Thread.sleep(500);
-  int mid=paint().getHeight()/2;
-  int[] rows=greenRows(paint());
+  BufferedImage img=paint();
+  int mid=img.getHeight()/2;
+  int[] rows=greenRows(img);
   assertEquals(mid-50,rows[0],2);
   assertEquals(mid+50,rows[1],2);
   click("jbPLevel");
