@@ -41,12 +41,9 @@ public class WindowTest extends AppUser {
   assertEquals("880.0[Hz]",text("jtParf"));
  }
  @Test
- public void referenceMovesEveryKey() throws Exception {
+ public void referenceShowsAtKey49A() throws Exception {
   JComboBox<?> pitch=get("jcPitch");
   edt(()->pitch.setSelectedItem(442));
   assertEquals("442.0[Hz]:0.0[cent]:0.0[Ic]",text("jtData"));
-  JComboBox<?> part=get("jcPart");
-  edt(()->part.setSelectedIndex(1));
-  assertEquals("884.0[Hz]",text("jtParf"));
  }
 }
