@@ -496,7 +496,8 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
       // DEVID-1, so later frames keep refilling the last slot.
       if(Loop<DEVID){
        Loop++;
-      }else{
+      }
+      if(Loop==DEVID){
        if(CUT){//Cutout mode
         Loop=DEVID-1;
        }
@@ -702,7 +703,8 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
   public int get_key(){//current keynumber
    // Auto uses the manually stepped Skey. Otherwise the first detected peak is used, or Skey when
    // there is none.
-   return (owner.Auto)?owner.Skey:(owner.K[0]==null)?owner.Skey:owner.K[0].getPeakk();
+   Peak k=owner.K[0];//read once: the run thread may replace K meanwhile
+   return (owner.Auto)?owner.Skey:(k==null)?owner.Skey:k.getPeakk();
   }
   public String get_keyname(int key){
    // Key 0 is A, and the names repeat every 12 keys, so key 48 shows as "49A".

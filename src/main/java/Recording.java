@@ -5,13 +5,13 @@ import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.TargetDataLine;
 
 public class Recording implements Runnable {
-  private boolean Runsw;
+  private volatile boolean Runsw;
  	private int Buffer;
  	private int[] Temp;
  	private String Error ="";
 
   private TargetDataLine tdline;
-  private Thread rt;
+  private volatile Thread rt;
   private AudioFormat format;
   private Byte2Data  BD;
   
@@ -32,8 +32,8 @@ public class Recording implements Runnable {
   
   public void start() {
   	rt = new Thread(this);
+  	Runsw=true;//before run, which clears it if the line fails
     rt.start();
-  	Runsw=true;
   }
 
   public void stop() {
@@ -71,8 +71,10 @@ public class Recording implements Runnable {
       
     } catch (LineUnavailableException ex) {
     	shutDown(ex.toString());
+    	return;//no line
     } catch (Exception ex) { 
      	shutDown(ex.toString());
+     	return;
     }
 
     try {
@@ -101,6 +103,7 @@ public class Recording implements Runnable {
     // thread is set.
     if ( (Error = "rec:"+message)!=null && rt != null ) {
       rt = null;
+      Runsw=false;
       System.out.println(Error);
     }
   }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +50,20 @@ public class SoundTest extends AppUser {
   int[] last=rec.getData();
   Thread.sleep(300);
   assertSame(last,rec.getData());
+ }
+ @Test
+ public void aLineThatCantBeHadEndsTheRecording() throws Exception {
+  Throwable[] thrown={null};
+  Thread.setDefaultUncaughtExceptionHandler((t,e)->thrown[0]=e);
+  try{
+   Recording rec=new Recording(2048,8000F);//a rate the microphone lacks
+   rec.start();
+   Thread.sleep(300);
+   assertFalse(rec.isRun());
+   assertNull(thrown[0]);
+  }finally{
+   Thread.setDefaultUncaughtExceptionHandler(null);
+  }
  }
  int[] greenRows(BufferedImage img){//the top and bottom rows with green
   int top=img.getHeight(),bottom=-1;
@@ -173,7 +188,7 @@ public class SoundTest extends AppUser {
   Thread.sleep(200);//the run before ends
   on(sound);
   assertTrue(until(()->(int)get("Loop")<devid));//a new pickup
-  assertTrue(until(()->(int)get("Loop")==devid));
+  assertTrue(until(()->(int)get("Loop")==devid-1));//Tail stays on the last slot
   Thread.sleep(2000);
   assertEquals(446,drag(0,W/4)[0],0.5);
  }
