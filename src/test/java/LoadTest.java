@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/* Jobs 11 and 12: Load through the file chooser, and AC */
+/* Load through the file chooser, and AC */
 public class LoadTest extends AppUser {
  JFileChooser chooser(){//the open file dialog's chooser
   for(Window w:Window.getWindows()){

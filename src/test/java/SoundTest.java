@@ -17,7 +17,7 @@ import javax.swing.JSlider;
 
 import org.junit.Test;
 
-/* Jobs 2 to 6 and 10: ON with tones at the microphone stand-in */
+/* ON with tones at the microphone stand-in */
 public class SoundTest extends AppUser {
  static final Pattern HZ_CENT=Pattern.compile("(-?[\\d.]+)\\[Hz\\]:(-?[\\d.]+)\\[cent\\]");
  static final int GREEN=Color.green.getRGB();

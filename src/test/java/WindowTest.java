@@ -7,7 +7,7 @@ import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 
-/* Jobs 1, 7, 8 and 9: the window and the key data, without sound */
+/* The window and the key data, without sound */
 public class WindowTest extends AppUser {
  @Test
  public void startShowsKey49AtA440() throws Exception {
