@@ -655,23 +655,22 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
    }
   }
   public void disp_tuning(Graphics g){ /*draw tuning key Center & Ic(harmonics) position*/
-   int x=W2,x2,x3,G,H3=H/2;
+   int x,R,diameter;
    double cent,cent2;
    g.setColor(Color.gray);
-   g.drawLine(0,H3,W-1,H3);
-   g.drawLine(x,0,x,H-1);
+   g.drawLine(0,H2,W-1,H2);
+   g.drawLine(W2,0,W2,H-1);
    if(owner.PK==null)return;
    int key=get_key();
    double peakf=owner.PK.getPeakf();
    double ipft=get_ipcent(key);
    cent=owner.ftoc(get_pkey(key),peakf)-ipft;//cent deviation
    cent2=cent2(cent);//cent
-   x=H3;
-   x2=cent2x(cent2);
-   x3=cent2r(cent,cent2);
-   G=2*x3;
+   x=cent2x(cent2);
+   R=cent2r(cent,cent2);
+   diameter=2*R;
    g.setColor(select_color(cent));
-   g.fillOval(x2-x3,x-x3,G,G);
+   g.fillOval(x-R,H2-R,diameter,diameter);
    disp_keyfc(g,key,peakf );
   }
   public void write_key(){//Key & scale
