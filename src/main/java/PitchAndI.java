@@ -811,8 +811,7 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
    int key=get_key();
    int pkey=get_pkey(key);
    for(int i=0;i<owner.Loop;i++){
-    if(owner.Pic[i]==null){
-    }else{
+    if(owner.Pic[i]!=null){
      x=(int)(dp*i);
      y=(int)(H2-(owner.ftoc(pkey,owner.Pic[i].getPeakf())-get_ipcent(key))*dy);
      if(i==0){
@@ -831,22 +830,22 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
   }
   public double pic_ave(){/*Average freq per cursor section*/ 
    double pavg=0.;
-   int averge=0;
+   int cnt=0;//points averaged
    for(int i=0;i<owner.Loop;i++){
     if(owner.Pic[i]!=null&&owner.Psw[i]){
-     averge++;
+     cnt++;
      pavg+=owner.Pic[i].getPeakf();
     }
    }
    // With no selected points this is 0.0/0, i.e. NaN.
-   return pavg/averge;
+   return pavg/cnt;
   }
   public void drag_check(){ /*Between cursor is true*/
    if(owner.Psw==null)return;
    for(int i=0;i<owner.DEVID;i++){
     int x=(int)(dp*i);
     // Points whose x lies between the two cursor ends, inclusive, are averaged.
-    owner.Psw[i]=(x>=owner.firstX&&x<=owner.lastX)?true:false;
+    owner.Psw[i]=x>=owner.firstX&&x<=owner.lastX;
    }
   }
  } 
