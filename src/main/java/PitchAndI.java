@@ -604,20 +604,19 @@ public class PitchAndI extends JPanel implements ActionListener,ChangeListener,
    }else if(owner.GRP==owner.FFT){
     Yby=(bool)?Yby*2:Yby/2;
    }else if(owner.GRP==owner.PIC){
-    int i=10000;
     // Cby steps through 5, 10, 50, 100, ... 5000, 10000: values of 5·10^k double going up and are
     // divided by 5 going down.
     Cby=(bool)?(is5(Cby)?Cby*2:Cby*5):(is5(Cby)?Cby/5:Cby/2);
     if(Cby<5){
      Cby=5;
-    }else if(Cby>i){
-     Cby=i;
+    }else if(Cby>10000){
+     Cby=10000;
     }
    }
   }
   public boolean is5(int j){//Value check
    // This matches only 5, 50, 500 and 5000.
-   for(int i=1,k=10000;k>i;i*=10){
+   for(int i=1;i<10000;i*=10){
     if(j==5*i)return true;
    }
    return false;
