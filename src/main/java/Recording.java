@@ -85,10 +85,9 @@ public class Recording implements Runnable {
 
     tdline.start();
 	byte[] buffer = new byte[Buffer];
-	int cnt;
 	             
     // read until stopped or the line reports end of stream
-    while (rt != null && (cnt=tdline.read(buffer,0, Buffer))!=-1) {
+    while (rt != null && tdline.read(buffer,0, Buffer)!=-1) {
         // Temp is reassigned after each read, so getData returns the most recent block.
         Temp = BD.byte2data(buffer,format);
     }
@@ -99,9 +98,8 @@ public class Recording implements Runnable {
   }
 
   public void shutDown(String message) {
-    // The assigned string is never null, so this depends only on rt: it prints once, while the
-    // thread is set.
-    if ( (Error = "rec:"+message)!=null && rt != null ) {
+    Error = "rec:"+message;
+    if (rt != null) {//prints once, while the thread is set
       rt = null;
       Runsw=false;
       System.out.println(Error);
